@@ -1,0 +1,13 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder: builds a literal node.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    public LiteralArgumentBuilder(String literal) { this.literal = literal; }
+
+    @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
+    @Override public LiteralCommandNode<S> build() { return withChildren(new LiteralCommandNode<>(literal, command, requirement)); }
+}

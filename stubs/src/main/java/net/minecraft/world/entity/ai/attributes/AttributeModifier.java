@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's AttributeModifier: an amount applied by an operation, identified by UUID.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public class AttributeModifier {
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(UUID id, String name, double amount, Operation operation) { this.id = id; this.name = name; this.amount = amount; this.operation = operation; }
+
+    public String m_22214_() { return name; }
+    public UUID m_22209_() { return id; }
+    public double getAmount() { return amount; }
+    public Operation getOperation() { return operation; }
+
+    public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
+}

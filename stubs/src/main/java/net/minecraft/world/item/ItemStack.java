@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ItemStack: an item with a count and an enchanted flag.
+package net.minecraft.world.item;
+
+import net.minecraft.tags.TagKey;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack(Items.AIR, 0);
+    private final Item item;
+    private final int count;
+    private boolean enchanted;
+
+    public ItemStack(Item item) { this(item, 1); }
+    public ItemStack(Item item, int count) { this.item = item == null ? Items.AIR : item; this.count = count; }
+
+    public Item m_41720_() { return item; }
+    public boolean m_41619_() { return item == Items.AIR || count <= 0; }
+    public boolean m_150930_(Item other) { return item == other; }
+    public boolean m_204117_(TagKey<Item> tag) { return tag.contains(ForgeRegistries.ITEMS.getKey(item)); }
+    public Rarity m_41791_() { return item.rarity; }
+    public boolean m_41793_() { return enchanted; }
+    public int m_41613_() { return count; }
+    /** Host: marks the stack enchanted. */
+    public ItemStack enchant() { enchanted = true; return this; }
+    @Override public String toString() { return count + " " + ForgeRegistries.ITEMS.getKey(item); }
+}
