@@ -7,6 +7,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -45,6 +47,8 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.MissingMappingsEvent;
 
 import org.slf4j.Logger;
 
@@ -59,6 +63,7 @@ public class MinecraftServer implements CommandSource {
     private final Map<UUID, Integer> ops = new HashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Commands commands;
+    private Map<ResourceLocation, Object> itemRemaps = Map.of();
 
     /** Host: a single-player world in the folder, owned by the profile. */
     public MinecraftServer(Path worldDir, GameProfile owner) {
@@ -84,9 +89,12 @@ public class MinecraftServer implements CommandSource {
     public int getProfilePermissions(GameProfile profile) { return m_7779_(profile) ? 4 : ops.getOrDefault(profile.getId(), 0); }
     public void setOp(GameProfile profile, int level) { ops.put(profile.getId(), level); }
     public void execute(Runnable task) { tasks.add(task); }
+    /** The item ids the world was saved with that are no longer registered, each with the item a listener remapped it to (null: unmapped). */
+    public Map<ResourceLocation, Object> itemRemaps() { return itemRemaps; }
 
     /** Host: the server starts: ServerAboutToStartEvent, then its datapacks load. */
     public void start() {
+        itemRemaps = remapMissingItems();
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         loadResources();
     }
@@ -105,7 +113,29 @@ public class MinecraftServer implements CommandSource {
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
     }
 
-    public void save() { levels.values().forEach(level -> level.m_8895_().save()); }
+    /** Host: writes each level's saved data and the registered item ids (<world>/item_ids.txt, one a line). */
+    public void save() {
+        levels.values().forEach(level -> level.m_8895_().save());
+        List<String> ids = new ArrayList<>();
+        for (Item item : ForgeRegistries.ITEMS) ids.add(ForgeRegistries.ITEMS.getKey(item).toString());
+        try { Files.createDirectories(worldDir); Files.write(worldDir.resolve("item_ids.txt"), ids); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    /** The saved item ids no longer registered go to a MissingMappingsEvent; a listener's remap puts its item as the value. */
+    private Map<ResourceLocation, Object> remapMissingItems() {
+        Map<ResourceLocation, Object> missing = new LinkedHashMap<>();
+        Path file = worldDir.resolve("item_ids.txt");
+        try {
+            if (Files.exists(file)) for (String line : Files.readAllLines(file)) {
+                ResourceLocation id = ResourceLocation.m_135820_(line.trim());
+                if (id != null && !ForgeRegistries.ITEMS.containsKey(id)) missing.put(id, null);
+            }
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        if (missing.isEmpty()) return missing;
+        MinecraftForge.EVENT_BUS.post(new MissingMappingsEvent(ForgeRegistries.Keys.ITEMS, missing));
+        missing.forEach((id, item) -> LOG.info("Saved item {}: {}", id, item == null ? "missing, left unmapped" : "remapped to " + ForgeRegistries.ITEMS.getKey((Item) item)));
+        return missing;
+    }
 
     public void stop() {
         save();

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.UUID;
+
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,6 +20,8 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, GameProfile profile) { super(EntityType.PLAYER, level); this.profile = profile; }
 
     public GameProfile m_36316_() { return profile; }
+    /** A player's id is its profile's, so its saved data finds it again after a restart. */
+    @Override public UUID m_20148_() { return profile.getId(); }
     public Inventory m_150109_() { return inventory; }
     public abstract boolean m_7500_();
     public boolean m_7099_(Player other) { return true; }
