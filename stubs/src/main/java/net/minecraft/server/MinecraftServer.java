@@ -30,6 +30,8 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -94,6 +96,12 @@ public class MinecraftServer implements CommandSource {
 
     /** Host: the server starts: ServerAboutToStartEvent, then its datapacks load. */
     public void start() {
+        Path levelFile = worldDir.resolve("level.dat");
+        if (Files.exists(levelFile)) try {
+            CompoundTag level = NbtIo.read(levelFile);
+            m_129783_().setGameTime(level.m_128454_("GameTime"));
+            m_129783_().setDayTime(level.m_128454_("DayTime"));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
         itemRemaps = remapMissingItems();
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         loadResources();
@@ -113,12 +121,15 @@ public class MinecraftServer implements CommandSource {
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
     }
 
-    /** Host: writes each level's saved data and the registered item ids (<world>/item_ids.txt, one a line). */
+    /** Host: writes each level's saved data, the world's clocks (<world>/level.dat) and the registered item ids (<world>/item_ids.txt, one a line). */
     public void save() {
         levels.values().forEach(level -> level.m_8895_().save());
         List<String> ids = new ArrayList<>();
         for (Item item : ForgeRegistries.ITEMS) ids.add(ForgeRegistries.ITEMS.getKey(item).toString());
-        try { Files.createDirectories(worldDir); Files.write(worldDir.resolve("item_ids.txt"), ids); } catch (IOException e) { throw new UncheckedIOException(e); }
+        CompoundTag level = new CompoundTag();
+        level.m_128356_("GameTime", m_129783_().m_46467_());
+        level.m_128356_("DayTime", m_129783_().m_46468_());
+        try { Files.createDirectories(worldDir); Files.write(worldDir.resolve("item_ids.txt"), ids); NbtIo.write(level, worldDir.resolve("level.dat")); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     /** The saved item ids no longer registered go to a MissingMappingsEvent; a listener's remap puts its item as the value. */
