@@ -56,8 +56,8 @@ public abstract class LivingEntity extends Entity {
     public int m_21215_() { return lastHurtMobTimestamp; }
     public LivingEntity m_21188_() { return lastHurtByMob; }
     public int m_21213_() { return lastHurtByMobTimestamp; }
-    /** The player who hurt this entity in the last 100 ticks, else the last mob that hurt it. */
-    public LivingEntity m_21232_() { return lastHurtByPlayer != null && f_19797_ - lastHurtByPlayerTimestamp < 100 ? lastHurtByPlayer : lastHurtByMob; }
+    /** The player who hurt this entity in the last 100 ticks, else the last mob that did. */
+    public LivingEntity m_21232_() { return lastHurtByPlayer != null && f_19797_ - lastHurtByPlayerTimestamp < 100 ? lastHurtByPlayer : f_19797_ - lastHurtByMobTimestamp < 100 ? lastHurtByMob : null; }
     public int m_21230_() { AttributeInstance armor = m_21051_(Attributes.ARMOR); return armor == null ? 0 : (int) armor.getValue(); }
     public void m_6674_(InteractionHand hand) {}
 
