@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's client: the integrated client's screen, world, player, connection, sounds, task queue and input.
 package net.minecraft.client;
 
-import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
@@ -74,13 +73,18 @@ public class Minecraft {
 
     public void scroll(double delta) { if (f_91080_ != null) f_91080_.m_6050_(mouseX, mouseY, delta); }
 
-    public BufferedImage render() {
+    /** Draws the open screen at the last mouse position; the picture and its text are finished. */
+    public GuiGraphics render() {
         GuiGraphics graphics = new GuiGraphics(WIDTH, HEIGHT);
         if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, 0);
-        return graphics.image();
+        graphics.image();
+        return graphics;
     }
 
-    public void writeScreenshot(Path file) throws IOException { ImageIO.write(render(), "png", file.toFile()); }
+    /** The text the open screen shows now, in drawing order. */
+    public List<String> screenText() { return render().texts; }
+
+    public void writeScreenshot(Path file) throws IOException { ImageIO.write(render().image(), "png", file.toFile()); }
 
     public void disconnect() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());

@@ -20,6 +20,8 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
     private Runnable tooltip;
+    /** Host: the text drawn so far that is not clipped away, in drawing order. */
+    public final java.util.List<String> texts = new java.util.ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -57,6 +59,7 @@ public class GuiGraphics {
     private int text(String text, int x, int y, int color, boolean shadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         g.setTransform(pose.transform());
+        if (g.hitClip(x, y, 6 * text.length(), 9)) texts.add(text);
         if (shadow) {
             g.setColor(new Color(color & 0xFF000000 | (color & 0xFCFCFC) >> 2, true));
             g.drawString(text, x + 1, y + 8);

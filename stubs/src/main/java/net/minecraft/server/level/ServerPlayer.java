@@ -10,6 +10,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -64,6 +66,8 @@ public class ServerPlayer extends Player {
         drops.forEach(m_150109_()::add);
         return true;
     }
+    /** Host: uses the item held in the hand, as a right click does. */
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) { return m_21120_(hand).m_41720_().m_7203_(level, this, hand); }
     /** Host: a melee hit with the player's attack damage. */
     public boolean attack(LivingEntity target) {
         return target.m_6469_(m_269291_().m_269075_(this), (float) m_21051_(Attributes.ATTACK_DAMAGE).getValue());

@@ -1,7 +1,13 @@
 // Stand-in for Minecraft's ItemStack: an item with a count and an enchanted flag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
@@ -20,6 +26,13 @@ public final class ItemStack {
     public Rarity m_41791_() { return item.rarity; }
     public boolean m_41793_() { return enchanted; }
     public int m_41613_() { return count; }
+    /** Host: the tooltip lines, as hovering the stack in an inventory shows them: the item's name, then its own lines. */
+    public List<Component> tooltip(Level level) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+        List<Component> lines = new ArrayList<>(List.of(Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_())));
+        item.m_7373_(this, level, lines, TooltipFlag.NORMAL);
+        return lines;
+    }
     /** Host: marks the stack enchanted. */
     public ItemStack enchant() { enchanted = true; return this; }
     @Override public String toString() { return count + " " + ForgeRegistries.ITEMS.getKey(item); }
