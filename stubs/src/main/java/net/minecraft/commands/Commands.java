@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher (with /reload) and running a command line.
+// Stand-in for Minecraft's Commands: the server's command dispatcher (with /reload and a one-word /say for functions) and running a command line.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -23,6 +23,11 @@ public class Commands {
             context.getSource().getServer().reloadResources();
             return 1;
         }));
+        dispatcher.register(m_82127_("say").requires(source -> source.m_6761_(2)).then(m_82129_("message", (ArgumentType<String>) word -> word).executes(context -> {
+            Component line = Component.m_237113_("[" + context.getSource().getTextName() + "] " + context.getArgument("message", String.class));
+            context.getSource().getServer().m_6846_().m_11314_().forEach(player -> player.m_213846_(line));
+            return 1;
+        })));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
