@@ -46,7 +46,7 @@ class RuleEffectsTest {
                 {'id':'trophy','event':'kill','conditions':[{'type':'any','conditions':[{'type':'stacks','min':2},{'type':'not','condition':{'type':'mod_loaded','mod':'lanbero'}}]}],
                  'actions':[{'type':'absorption','amount':4}]}"""),
             "augments/marks.json", rules("""
-                {'id':'charge','event':'acquire','actions':[{'type':'state','key':'charges','operation':'set','amount':3}]},
+                {'id':'charge','event':'acquire','actions':[{'type':'state','key':'charges','operation':'set','amount':4}]},
                 {'id':'mark','event':'hit','conditions':[{'type':'state','key':'charges','min':1}],
                  'actions':[{'type':'state','key':'charges','amount':-1},{'type':'state','target':'victim','key':'marks','amount':1,'duration_ticks':40}]},
                 {'id':'burst','event':'hit','conditions':[{'type':'state','target':'victim','key':'marks','min':2}],'actions':[{'type':'effect','target':'victim','effect':'minecraft:glowing'}]}"""),
@@ -133,7 +133,7 @@ class RuleEffectsTest {
         boot.tick(40);
         boot.dev.attack(second);
         assertFalse(second.m_21023_(MobEffects.GLOWING));
-        // Three charges are spent: no more marks.
+        // The four charges are spent: no more marks.
         boot.dev.attack(second);
         assertFalse(second.m_21023_(MobEffects.GLOWING));
     }
