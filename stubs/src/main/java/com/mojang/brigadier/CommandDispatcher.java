@@ -25,7 +25,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() { return root; }
 
     /** Parses the input (no leading slash) and runs the command it names; parse errors carry input and cursor. */
     public int execute(String input, S source) throws CommandSyntaxException {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's integrated server: the overworld, players, ops, commands, functions, datapacks, ticks and saving.
+// Stand-in for Minecraft's integrated server: the overworld, players, commands, functions, datapacks, ticks and saving.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Stream;
 
@@ -62,7 +61,6 @@ public class MinecraftServer implements CommandSource {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final ServerFunctionManager functions = new ServerFunctionManager(this);
-    private final Map<UUID, Integer> ops = new HashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Commands commands;
     private Map<ResourceLocation, Object> itemRemaps = Map.of();
@@ -86,10 +84,8 @@ public class MinecraftServer implements CommandSource {
 
     public Path worldDir() { return worldDir; }
     public Commands getCommands() { return commands; }
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, m_129783_(), 4, "Server", this, null); }
-    /** The owner has op level 4; others their op level, 0 when not op. */
-    public int getProfilePermissions(GameProfile profile) { return m_7779_(profile) ? 4 : ops.getOrDefault(profile.getId(), 0); }
-    public void setOp(GameProfile profile, int level) { ops.put(profile.getId(), level); }
+    /** The owner has op level 4; other players 0. */
+    public int getProfilePermissions(GameProfile profile) { return m_7779_(profile) ? 4 : 0; }
     public void execute(Runnable task) { tasks.add(task); }
     /** The item ids the world was saved with that are no longer registered, each with the item a listener remapped it to (null: unmapped). */
     public Map<ResourceLocation, Object> itemRemaps() { return itemRemaps; }

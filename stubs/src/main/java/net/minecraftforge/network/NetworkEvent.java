@@ -8,14 +8,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable private final ServerPlayer sender;
         private boolean packetHandled;
 
         /** Host: the sender is the sending player for messages to the server, null for messages to the client. */
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) { this.direction = direction; this.sender = sender; }
+        public Context(@Nullable ServerPlayer sender) { this.sender = sender; }
 
-        public NetworkDirection getDirection() { return direction; }
         @Nullable public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
     }

@@ -31,6 +31,5 @@ public class ServerLevel extends Level {
         gameTime++;
         dayTime++;
     }
-    public long getGameTime() { return gameTime; }
     public void setGameTime(long value) { gameTime = value; }
 }

@@ -9,5 +9,4 @@ public class AgeableMob extends Mob {
     public AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
 
     public void m_146762_(int value) { age = value; }
-    public int getAge() { return age; }
 }

@@ -27,7 +27,6 @@ public abstract class Entity implements CommandSource {
     private float yRot, xRot;
     private boolean removed;
     private Component customName;
-    protected Vec3 deltaMovement = new Vec3(0, 0, 0);
 
     protected Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
 
@@ -68,8 +67,6 @@ public abstract class Entity implements CommandSource {
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void setYRot(float value) { yRot = value; }
     public void setLevel(Level value) { level = value; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 value) { deltaMovement = value; }
     /** Host: one game tick of this entity. */
     public void tick() { f_19797_++; }
 }

@@ -45,7 +45,6 @@ public abstract class LivingEntity extends Entity {
     public void m_21153_(float value) { health = Math.max(0, Math.min(m_21233_(), value)); }
     public ItemStack m_21120_(InteractionHand hand) { return hands[hand.ordinal()]; }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public boolean m_147207_(MobEffectInstance effect, Entity source) { effects.put(effect.getEffect(), effect); return true; }
     public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
@@ -88,7 +87,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) { if (health <= 0) health = 1; return; }
         dead = true;
         MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source));
-        MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, 5));
+        MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this));
         m_146870_();
     }
 

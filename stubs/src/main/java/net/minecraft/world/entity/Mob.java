@@ -20,11 +20,9 @@ public class Mob extends LivingEntity {
 
     public LivingEntity m_5448_() { return target; }
     public boolean m_5912_() { return aggressive; }
-    public void setAggressive(boolean value) { aggressive = value; }
     public void m_6710_(LivingEntity value) { target = value; }
     public void m_21553_(boolean value) { canPickUpLoot = value; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public PathNavigation m_21573_() { return navigation; }
     public LookControl m_21563_() { return lookControl; }
     public Sensing m_21574_() { return sensing; }

@@ -11,5 +11,4 @@ public class TamableAnimal extends AgeableMob {
     public TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
     public UUID m_21805_() { return owner; }
-    public void setOwnerUUID(UUID value) { owner = value; }
 }

@@ -45,7 +45,6 @@ public class BlockEvent extends Event {
         }
 
         public BlockState getPlacedBlock() { return blockSnapshot.getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
         public Entity getEntity() { return entity; }
     }
 

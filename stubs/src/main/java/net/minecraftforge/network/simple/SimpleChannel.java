@@ -36,13 +36,13 @@ public class SimpleChannel {
 
     public <M> void sendToServer(M message) {
         ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
-        Runnable handle = received(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, connection.serverPlayer));
+        Runnable handle = received(message, new NetworkEvent.Context(connection.serverPlayer));
         connection.server.execute(handle);
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         ServerGamePacketListenerImpl connection = target.player().f_8906_;
-        if (connection.client != null) connection.client.execute(received(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null)));
+        if (connection.client != null) connection.client.execute(received(message, new NetworkEvent.Context(null)));
         else connection.received.add(roundTrip(find(message), message));
     }
 

@@ -63,6 +63,4 @@ public abstract class Screen {
     public void m_7522_(AbstractWidget widget) { focused = widget; }
 
     // Host mechanics.
-    public List<AbstractWidget> getWidgets() { return widgets; }
-    public Component getTitle() { return f_96539_; }
 }

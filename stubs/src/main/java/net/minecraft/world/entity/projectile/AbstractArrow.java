@@ -14,6 +14,7 @@ public abstract class AbstractArrow extends Entity {
     public Pickup f_36705_ = Pickup.ALLOWED;
     private final Entity owner;
     private double baseDamage = 2;
+    private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level, LivingEntity shooter) {
         super(type, level);
@@ -22,7 +23,6 @@ public abstract class AbstractArrow extends Entity {
     }
 
     public void m_36781_(double damage) { baseDamage = damage; }
-    public Entity getOwner() { return owner; }
     public void m_6686_(double x, double y, double z, float speed, float inaccuracy) {
         double length = Math.sqrt(x * x + y * y + z * z);
         deltaMovement = length == 0 ? new Vec3(0, 0, 0) : new Vec3(x, y, z).scale(speed / length);

@@ -21,7 +21,6 @@ public class AttributeInstance {
     }
     public Collection<AttributeModifier> m_22122_() { return Collections.unmodifiableCollection(modifiers.values()); }
     public void m_22100_(double value) { base = value; }
-    public Attribute getAttribute() { return attribute; }
 
     /** (base + additions) * (1 + sum of multiply-base) * product of (1 + multiply-total). */
     public double getValue() {

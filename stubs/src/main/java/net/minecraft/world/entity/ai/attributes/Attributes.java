@@ -16,7 +16,7 @@ public final class Attributes {
     private Attributes() {}
 
     private static Attribute register(String path, double defaultValue) {
-        Attribute attribute = new Attribute("attribute.name." + path, defaultValue);
+        Attribute attribute = new Attribute(defaultValue);
         ForgeRegistries.ATTRIBUTES.register(new ResourceLocation(path), attribute);
         return attribute;
     }

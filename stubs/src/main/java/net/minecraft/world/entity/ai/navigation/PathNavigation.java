@@ -16,7 +16,6 @@ public class PathNavigation {
 
     public void m_26573_() { goal = null; }
     public boolean m_5624_(Entity entity, double speed) { goal = entity; this.speed = speed; return true; }
-    public boolean isDone() { return goal == null; }
 
     /** Host: one step toward the goal at its speed times the mob's movement speed; stops within a block. */
     public void tick() {

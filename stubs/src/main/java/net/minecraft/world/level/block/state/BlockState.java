@@ -10,7 +10,6 @@ public final class BlockState {
 
     public BlockState(Block block) { this.block = block; }
 
-    public Block getBlock() { return block; }
     public boolean m_204336_(TagKey<Block> tag) { return tag.contains(ForgeRegistries.BLOCKS.getKey(block)); }
     public boolean m_60713_(Block other) { return block == other; }
     @Override public String toString() { return String.valueOf(ForgeRegistries.BLOCKS.getKey(block)); }
