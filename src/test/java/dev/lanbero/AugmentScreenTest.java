@@ -94,7 +94,7 @@ class AugmentScreenTest {
         boot.tick(1);
         boot.command("/augment offer");
         boot.tick(3);
-        assertEquals("That augment choice is no longer valid.", last(boot.dev));
+        assertEquals("That augment choice is no longer valid.", TestWorld.last(boot.dev));
         pick(() -> boot.client.keyPress(51), 2);
         pick(() -> boot.client.keyPress(49), 0);
         assertEquals(24, boot.dev.m_21233_());
@@ -141,7 +141,7 @@ class AugmentScreenTest {
     private static void pick(Runnable input, int slot) {
         String name = names().get(slot);
         act(input);
-        assertEquals("Augment selected: " + name, last(boot.dev));
+        assertEquals("Augment selected: " + name, TestWorld.last(boot.dev));
     }
 
     /** The input after the cards have settled, then the confirm delay and the round trip. */
@@ -163,5 +163,4 @@ class AugmentScreenTest {
         return text().stream().filter(s -> s.matches("[SG]\\d( v2)?")).toList();
     }
     private static long catalogues() { return alex.f_8906_.received.stream().filter(SyncAugmentCatalogPacket.class::isInstance).count(); }
-    private static String last(ServerPlayer player) { return player.chat().get(player.chat().size() - 1).getString(); }
 }

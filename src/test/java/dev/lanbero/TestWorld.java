@@ -14,9 +14,11 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 
 /** Test helper: a world folder with a datapack, its start with the world allowed, and what players and the log were told. */
-final class TestWorld {
+public final class TestWorld {
     private TestWorld() {}
 
     /** Writes (or, with null, deletes) <world>/datapacks/test/data/<path>; single quotes in the text become double quotes. */
@@ -30,8 +32,8 @@ final class TestWorld {
     }
 
     /** Starts the world and, as its owner would on the prompt, allows augments. */
-    static Boot allowed(Path world) {
-        Boot boot = Boot.start(world);
+    public static Boot allowed(Path world, String... mods) {
+        Boot boot = Boot.start(world, mods);
         WorldDecisionNetwork.choose(true);
         boot.tick(2);
         return boot;
@@ -48,6 +50,16 @@ final class TestWorld {
     }
 
     static List<String> chat(ServerPlayer player) { return player.chat().stream().map(Component::getString).toList(); }
+
+    public static String last(ServerPlayer player) { return player.chat().get(player.chat().size() - 1).getString(); }
+
+    /** A mob of the type added to the overworld at (x, 0, z). */
+    public static <T extends Mob> T spawn(Boot boot, EntityType<T> type, double x, double z) {
+        T mob = type.m_20615_(boot.server.m_129783_());
+        mob.m_7678_(x, 0, z, 0, 0);
+        boot.server.m_129783_().m_7967_(mob);
+        return mob;
+    }
 
     /** The ids the add subcommand suggests. */
     static List<String> suggested(Boot boot) { return boot.server.getCommands().suggest(boot.dev.m_20203_(), "/augment admin add Dev "); }

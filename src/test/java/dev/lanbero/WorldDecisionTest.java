@@ -57,7 +57,7 @@ class WorldDecisionTest {
         alex.f_8906_.received.clear();
         alex.useItem(InteractionHand.MAIN_HAND);
         assertEquals(new WorldDecisionNetwork.State(0, false), alex.f_8906_.received.get(0));
-        assertEquals("Waiting for the world's administrator to decide whether augments are enabled.", last(alex));
+        assertEquals("Waiting for the world's administrator to decide whether augments are enabled.", TestWorld.last(alex));
         assertTrue(alex.m_150109_().m_8020_(0).m_41619_());
         boot.dev.m_150109_().m_6836_(0, new ItemStack(ModItems.DENY_AUGMENTS.get()));
         boot.dev.m_150109_().m_6836_(7, new ItemStack(ModItems.ALLOW_AUGMENTS.get()));
@@ -72,7 +72,7 @@ class WorldDecisionTest {
         // A client playing as Alex presses Yes on a prompt: he is not the administrator.
         boot.client.connect(new ClientPacketListener(alex, boot.server));
         click(170, 180);
-        assertEquals("Only the world's administrator can decide this.", last(alex));
+        assertEquals("Only the world's administrator can decide this.", TestWorld.last(alex));
         boot.client.connect(new ClientPacketListener(boot.dev, boot.server));
         boot.client.m_91152_(null);
         boot.tick(1);
@@ -82,14 +82,14 @@ class WorldDecisionTest {
         boot.tick(2);
         assertInstanceOf(WorldDecisionScreen.class, boot.client.f_91080_);
         click(170, 180);
-        assertEquals("Augments are enabled in this world.", last(boot.dev));
-        assertEquals("Augments are enabled in this world.", last(alex));
+        assertEquals("Augments are enabled in this world.", TestWorld.last(boot.dev));
+        assertEquals("Augments are enabled in this world.", TestWorld.last(alex));
         assertInstanceOf(AugmentScreen.class, boot.client.f_91080_);
 
         // No on a stale prompt is refused, and the prompt closes.
         boot.client.m_91152_(new WorldDecisionScreen());
         click(300, 180);
-        assertEquals("This world's augment setting has already been decided.", last(boot.dev));
+        assertEquals("This world's augment setting has already been decided.", TestWorld.last(boot.dev));
         assertNull(boot.client.f_91080_);
     }
 
@@ -101,5 +101,4 @@ class WorldDecisionTest {
     }
 
     private static List<String> texts(List<Component> lines) { return lines.stream().map(Component::getString).toList(); }
-    private static String last(ServerPlayer player) { return player.chat().get(player.chat().size() - 1).getString(); }
 }

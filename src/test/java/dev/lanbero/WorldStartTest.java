@@ -42,12 +42,11 @@ class WorldStartTest {
     @Test
     void augmentCommandsAnswerInChat() {
         boot.command("/augment list");
-        assertEquals("No augments owned.", last(boot.dev));
+        assertEquals("No augments owned.", TestWorld.last(boot.dev));
         assertEquals(0, boot.command("/augment offer"));
-        assertEquals("Augments are not enabled in this world", last(boot.dev));
+        assertEquals("Augments are not enabled in this world", TestWorld.last(boot.dev));
         assertEquals(ChatFormatting.RED, boot.dev.chat().get(boot.dev.chat().size() - 1).getStyle().getColor());
     }
 
     private static List<String> texts(List<Component> chat) { return chat.stream().map(Component::getString).toList(); }
-    private static String last(ServerPlayer player) { return player.chat().get(player.chat().size() - 1).getString(); }
 }

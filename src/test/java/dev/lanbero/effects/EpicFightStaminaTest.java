@@ -1,5 +1,6 @@
 package dev.lanbero.effects;
 
+import dev.lanbero.TestWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import host.Boot;
@@ -26,7 +27,7 @@ class EpicFightStaminaTest {
              {'id':'refill','event':'hurt','actions':[{'type':'resource','resource':'epicfight:stamina','operation':'multiply','amount':10}]}]}"""), "epicfight");
         PlayerPatch patch = EpicFightCapabilities.getEntityPatch(boot.dev, PlayerPatch.class);
         assertEquals(1, boot.command("/augment admin add Dev t:second_wind"));
-        var zombie = EffectsWorld.spawn(boot, EntityType.ZOMBIE, 2, 0);
+        var zombie = TestWorld.spawn(boot, EntityType.ZOMBIE, 2, 0);
         for (int i = 0; i < 4; i++) boot.dev.attack(zombie);
         assertEquals(3, patch.getStamina());
         boot.dev.m_6469_(zombie.m_269291_().m_269333_(zombie), 1);

@@ -1,5 +1,6 @@
 package dev.lanbero.effects;
 
+import dev.lanbero.TestWorld;
 import static dev.lanbero.effects.EffectsWorld.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -34,7 +35,7 @@ class FunctionHooksTest {
         try {
             boot.command("/augment admin add Dev t:hooks");
             boot.tick(40);
-            Monster zed = EffectsWorld.spawn(boot, EntityType.ZOMBIE, 2, 0);
+            Monster zed = TestWorld.spawn(boot, EntityType.ZOMBIE, 2, 0);
             zed.m_6593_(Component.m_237113_("Zed"));
             boot.dev.attack(zed);
             zed.m_21153_(1);

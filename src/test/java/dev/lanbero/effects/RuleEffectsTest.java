@@ -1,5 +1,6 @@
 package dev.lanbero.effects;
 
+import dev.lanbero.TestWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -79,13 +80,13 @@ class RuleEffectsTest {
         boot.dev.m_150109_().m_6836_(0, ItemStack.f_41583_);
     }
 
-    private Monster zombie(double x, double z) { return EffectsWorld.spawn(boot, EntityType.ZOMBIE, x, z); }
+    private Monster zombie(double x, double z) { return TestWorld.spawn(boot, EntityType.ZOMBIE, x, z); }
 
     @Test
     void modifyDamageChangesTheDamageTheHostApplies() {
         boot.command("/augment admin add Dev t:brute");
         Monster zombie = zombie(2, 0);
-        Wolf wolf = EffectsWorld.spawn(boot, EntityType.WOLF, -2, 0);
+        Wolf wolf = TestWorld.spawn(boot, EntityType.WOLF, -2, 0);
         boot.dev.attack(zombie);
         boot.dev.attack(wolf);
         assertEquals(17, zombie.m_21223_());

@@ -1,5 +1,6 @@
 package dev.lanbero.effects;
 
+import dev.lanbero.TestWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -73,7 +74,7 @@ class SummonTest {
             .filter(e -> !e.m_213877_() && e.getCustomName() != null && e.getCustomName().getString().equals(name)).toList();
     }
 
-    private static Monster zombie(double x, double z) { return EffectsWorld.spawn(boot, EntityType.ZOMBIE, x, z); }
+    private static Monster zombie(double x, double z) { return TestWorld.spawn(boot, EntityType.ZOMBIE, x, z); }
 
     @Test
     void aSummonFollowsFightsForItsOwnerAndDropsNothing() {

@@ -1,6 +1,8 @@
 package dev.lanbero.progress;
 
 import static dev.lanbero.progress.ScoringWorld.*;
+
+import dev.lanbero.TestWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -123,7 +125,7 @@ class ActivityScoringTest {
         level.setDayTime(anchor + 3 * 24000 + 50);
         boot.tick(20);
         assertEquals(before + 6, data(dev).getSelectionOpportunities());
-        assertEquals("A new period brings 6 augment choice(s)! " + (before + 6) + " available.", lastChat(dev));
+        assertEquals("A new period brings 6 augment choice(s)! " + (before + 6) + " available.", TestWorld.last(dev));
         // Set back three periods, the clock grants nothing; the next period counts from the last award.
         level.setDayTime(anchor + 100);
         boot.tick(20);

@@ -1,6 +1,8 @@
 package dev.lanbero.progress;
 
 import static dev.lanbero.progress.ScoringWorld.*;
+
+import dev.lanbero.TestWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,7 +55,7 @@ class KillScoringTest {
         assertEquals(3, data(dev).getKillProgress());
         assertEquals(8, data(dev).getKillGoal());
         assertEquals(3, data(dev).getPendingOffer().size());
-        assertEquals("Earned 1 augment choice(s)! 1 available. Next goal: 8 points.", lastChat(dev));
+        assertEquals("Earned 1 augment choice(s)! 1 available. Next goal: 8 points.", TestWorld.last(dev));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package dev.lanbero.progress;
 
-import dev.lanbero.network.WorldDecisionNetwork;
+import dev.lanbero.TestWorld;
 import dev.lanbero.system.augment.ActivityPoints;
 import dev.lanbero.system.augment.AugmentPlayerData;
 import dev.lanbero.system.augment.AugmentSavedData;
@@ -28,19 +28,11 @@ final class ScoringWorld {
     /** Writes the config's awards, boots and allows augments from the client as the prompt's Yes does. */
     static Boot allowed(Path dir, String awards, String... mods) throws IOException {
         write(dir.resolve("config/lanbero-augments.toml"), "[awards]\n" + awards);
-        Boot boot = Boot.start(dir, mods);
-        WorldDecisionNetwork.choose(true);
-        boot.tick(1);
-        return boot;
+        return TestWorld.allowed(dir, mods);
     }
 
     /** A mob of the type in the overworld, away from the players. */
-    static <T extends Mob> T spawn(Boot boot, EntityType<T> type) {
-        T mob = type.m_20615_(boot.server.m_129783_());
-        mob.m_7678_(200, 0, 0, 0, 0);
-        boot.server.m_129783_().m_7967_(mob);
-        return mob;
-    }
+    static <T extends Mob> T spawn(Boot boot, EntityType<T> type) { return TestWorld.spawn(boot, type, 200, 0); }
 
     /** The player hurts the mob with a melee attack. */
     static boolean hit(ServerPlayer player, LivingEntity mob, float amount) { return mob.m_6469_(player.m_269291_().m_269075_(player), amount); }
@@ -52,6 +44,4 @@ final class ScoringWorld {
         AugmentPlayerData data = data(player);
         return data.getKillProgress() * 100L + Math.round(data.getFraction(ActivityPoints.REMAINDER) * 100);
     }
-
-    static String lastChat(ServerPlayer player) { return player.chat().get(player.chat().size() - 1).getString(); }
 }
