@@ -106,8 +106,7 @@ class AugmentScreenTest {
         boot.command("/augment clear");
         for (String id : List.of("s1", "g1", "s2", "g2", "s1")) boot.command("/augment admin add Dev t:" + id);
         act(() -> boot.client.click(300, 38));
-        List<String> text = text();
-        assertEquals(List.of("S1 x2", "G2 x1", "S2 x1", "G1 x1"), names().stream().map(name -> name + " " + text.get(text.indexOf(name) + 3)).toList());
+        assertEquals(List.of("S1", "x2", "G2", "x1", "S2", "x1", "G1", "x1"), text().stream().filter(s -> s.matches("[SG]\\d|x\\d")).toList());
         boot.client.scroll(-1);
         assertEquals(List.of("G2", "S2", "G1"), names());
         key(85);

@@ -98,11 +98,12 @@ class ActivityScoringTest {
     @Test
     void fishedItemsScoreByKindRarityEnchantmentAndCount() {
         ServerPlayer angler = boot.join("Angler");
-        // Fish 1 each, the four treasures 5 each, equipment 3 (+2 enchanted), junk 0.5 each, a rare item its rarity's 4.
+        // Fish 1 each, the four treasures 5 each, equipment 3, junk 0.5 each, a rare item its rarity's 4;
+        // enchanting raises the iron sword to rare, so it scores max(3, 4) + 2.
         assertTrue(angler.fish(new ArrayList<>(List.of(new ItemStack(Items.COD, 3), new ItemStack(Items.f_42690_), new ItemStack(Items.f_42715_),
             new ItemStack(Items.f_42656_), new ItemStack(Items.f_42450_), new ItemStack(Items.IRON_SWORD).enchant(), new ItemStack(Items.LEATHER_BOOTS),
             new ItemStack(Items.STICK, 2), new ItemStack(Items.GOLDEN_APPLE)))));
-        assertEquals(3600, cents(angler));
+        assertEquals(3700, cents(angler));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
     private Runnable tooltip;
+    private final java.util.Deque<java.util.Optional<java.awt.Shape>> clips = new java.util.ArrayDeque<>();
     /** Host: the text drawn so far that is not clipped away, in drawing order. */
     public final java.util.List<String> texts = new java.util.ArrayList<>();
 
@@ -91,11 +92,16 @@ public class GuiGraphics {
         };
     }
 
-    /** Clips drawing to the rectangle, in GUI coordinates. */
+    /** Clips drawing to the rectangle, in GUI coordinates, within the clip already set; the one before is kept on a stack. */
     public void m_280588_(int x1, int y1, int x2, int y2) {
         g.setTransform(new AffineTransform());
-        g.setClip(x1, y1, x2 - x1, y2 - y1);
+        clips.push(java.util.Optional.ofNullable(g.getClip()));
+        g.clipRect(x1, y1, x2 - x1, y2 - y1);
     }
 
-    public void m_280618_() { g.setClip(null); }
+    /** Restores the clip that was set before the last m_280588_ (none at the bottom of the stack). */
+    public void m_280618_() {
+        g.setTransform(new AffineTransform());
+        g.setClip(clips.isEmpty() ? null : clips.pop().orElse(null));
+    }
 }

@@ -23,7 +23,8 @@ public final class ItemStack {
     public boolean m_41619_() { return item == Items.AIR || count <= 0; }
     public boolean m_150930_(Item other) { return item == other; }
     public boolean m_204117_(TagKey<Item> tag) { return tag.contains(ForgeRegistries.ITEMS.getKey(item)); }
-    public Rarity m_41791_() { return item.rarity; }
+    /** An enchanted stack's rarity is one step higher: common and uncommon become rare, rare and epic epic. */
+    public Rarity m_41791_() { return !enchanted ? item.rarity : item.rarity.ordinal() < Rarity.RARE.ordinal() ? Rarity.RARE : Rarity.EPIC; }
     public boolean m_41793_() { return enchanted; }
     public int m_41613_() { return count; }
     /** Host: the tooltip lines, as hovering the stack in an inventory shows them: the item's name, then its own lines. */
