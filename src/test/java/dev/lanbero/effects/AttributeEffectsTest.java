@@ -15,12 +15,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 29: an owned augment's attribute modifiers, times its stacks, and their removal. */
+/** Job 29: an owned augment's attribute modifiers, times its stacks, kept with the health they give over a reload, and their removal. */
 class AttributeEffectsTest {
     private static final Map<String, String> PACK = Map.of(
         "augments/tough.json", """
             {'max_stacks':2,'attributes':[{'attribute':'minecraft:generic.max_health','amount':4,'operation':'addition'},
              {'attribute':'minecraft:generic.attack_damage','amount':0.5,'operation':'multiply_base'}]}""",
+        "augments/hale.json", "{'attributes':[{'attribute':'minecraft:generic.max_health','amount':2,'operation':'addition'}]}",
         "augments/frail.json", "{'attributes':[{'attribute':'minecraft:generic.max_health','amount':-6,'operation':'addition'}]}");
     @TempDir static Path dir;
     static Boot boot;
@@ -37,6 +38,11 @@ class AttributeEffectsTest {
         assertEquals(0, boot.command("/augment admin add Dev t:tough"));
         assertEquals(28, boot.dev.m_21233_());
         assertEquals(2, damage());
+        boot.command("/augment admin add Dev t:hale");
+        boot.dev.m_5634_(30);
+        boot.command("/reload");
+        assertEquals(30, boot.dev.m_21223_());
+        boot.command("/augment admin remove Dev t:hale");
         boot.command("/augment admin remove Dev t:tough");
         assertEquals(20, boot.dev.m_21233_());
         assertEquals(1, damage());

@@ -39,7 +39,9 @@ public final class AugmentClientState {
 
     /** Re-applies the last received state so an open screen picks up catalogue changes. */
     public static void refresh() {
-        receive(current);
+        if (Minecraft.m_91087_().f_91080_ instanceof AugmentScreen screen) {
+            screen.updateState(current);
+        }
     }
 
     /**

@@ -109,6 +109,8 @@ public final class AugmentDataLoader extends SimpleJsonResourceReloadListener {
      */
     public static void reconcile(ServerPlayer player) {
         SummonController.reconcile(player);
+        // Kept across the strip and re-apply, during which the maximum is lower for a while.
+        float health = player.m_21223_();
         for (Attribute attribute : ForgeRegistries.ATTRIBUTES) {
             AttributeInstance instance = player.m_21051_(attribute);
             if (instance == null) {
@@ -148,9 +150,6 @@ public final class AugmentDataLoader extends SimpleJsonResourceReloadListener {
                 saved.m_77762_();
             }
         }
-        if (player.m_21223_() > player.m_21233_()) {
-            player.m_21153_(player.m_21233_());
-        }
         for (Map.Entry<ResourceLocation, Integer> entry : data.getOwned().entrySet()) {
             AugmentRegistry.get(entry.getKey()).ifPresent(augment -> {
                 // When the world policy disallows augments, each owned augment gets onRemoved
@@ -162,6 +161,8 @@ public final class AugmentDataLoader extends SimpleJsonResourceReloadListener {
                 }
             });
         }
+        // setHealth clamps it to the rebuilt maximum.
+        player.m_21153_(health);
         // One unavailable, unregistered or no-longer-offerable id discards the whole offer.
         if (data.hasPendingOffer() && data.getPendingOffer().stream().anyMatch(id ->
                 !AugmentRegistry.isAvailable(id)

@@ -1,5 +1,7 @@
 package dev.lanbero.system.augment;
 
+import java.util.Locale;
+
 import net.minecraft.ChatFormatting;
 
 public enum AugmentRarity {
@@ -30,6 +32,6 @@ public enum AugmentRarity {
      * The key uses the lowercased constant name, e.g. "augment.lanbero.rarity.diamond".
      */
     public String translationKey() {
-        return "augment.lanbero.rarity." + name().toLowerCase();
+        return "augment.lanbero.rarity." + name().toLowerCase(Locale.ROOT);
     }
 }

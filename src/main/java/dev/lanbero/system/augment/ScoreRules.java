@@ -77,14 +77,14 @@ import org.slf4j.Logger;
 	@Override protected void apply(Map<ResourceLocation, JsonElement> resources, ResourceManager manager, ProfilerFiller profiler) {
 		var definition = resources.get(ID);
 		if (definition == null) LOG.error("Missing lanbero:default score definition; previous rules retained");
-		else replace(definition.getAsJsonObject());
+		else replace(definition);
 	}
 
 	/** Replaces the active rules if the given definition parses; otherwise keeps the previous ones. */
-	public static boolean replace(JsonObject json) {
+	public static boolean replace(JsonElement json) {
 		try {
 			// Parsing into a local first means a throwing definition never touches current.
-			var next = parse(json);
+			var next = parse(json.getAsJsonObject());
 			current = next;
 			LOG.info("Reloaded lanbero score rules");
 			return true;

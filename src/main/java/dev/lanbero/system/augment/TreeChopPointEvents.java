@@ -21,14 +21,14 @@ import org.slf4j.Logger;
 /** Bridges TreeChop fell events to activity points, resolving its event classes reflectively only when the mod is loaded. */
 @Mod.EventBusSubscriber(modid = "lanbero") public final class TreeChopPointEvents {
 	/**
-	 * Set only after both event types are registered, so a later server start in the same process
-	 * adds no second listeners.
+	 * Set before the event types are registered, so a later server start in the same process adds
+	 * no second listeners, even when only the first type registered.
 	 */
 	private static boolean registered; private static final Logger LOG = LogUtils.getLogger();
 	@SubscribeEvent public static void starting(ServerAboutToStartEvent event) {
 		// TreeChop classes are looked up only when the mod is loaded.
 		if (registered || !ModList.get().isLoaded("treechop")) return;
-		try { register("ht.treechop.api.ChopEvent$BeforeFellEvent", false); register("ht.treechop.api.ChopEvent$AfterFellEvent", true); registered = true; }
+		try { registered = true; register("ht.treechop.api.ChopEvent$BeforeFellEvent", false); register("ht.treechop.api.ChopEvent$AfterFellEvent", true); }
 		catch (ReflectiveOperationException | LinkageError error) { LOG.warn("TreeChop point bridge unavailable; normal block breaks still award points", error); }
 	}
 
