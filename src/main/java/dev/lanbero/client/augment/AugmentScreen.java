@@ -113,8 +113,8 @@ public final class AugmentScreen extends Screen {
         tab = target;
         scrollOffset = 0;
         appearedAt = Util.m_137550_();
-        java.util.Arrays.fill(cardAppeared, appearedAt);
-        java.util.Arrays.fill(hoverAmounts, 0f);
+        Arrays.fill(cardAppeared, appearedAt);
+        Arrays.fill(hoverAmounts, 0f);
         clickSound();
     }
 
@@ -160,7 +160,7 @@ public final class AugmentScreen extends Screen {
                     cardAppeared[i] = appearedAt;
                 }
             }
-            revealBeat = 0; java.util.Arrays.fill(hoverAmounts, 0f);
+            revealBeat = 0; Arrays.fill(hoverAmounts, 0f);
         }
         this.state = state;
         // DEFAULT keeps whichever tab the player is on.

@@ -1,8 +1,10 @@
 package dev.lanbero.system.augment;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -95,14 +97,14 @@ public final class AugmentSelectionService {
         Map<AugmentRarity, List<Augment>> byRarity = new EnumMap<>(AugmentRarity.class);
         for (Augment augment : AugmentRegistry.values())
             if (AugmentRegistry.isAvailable(augment.id()) && augment.canOffer(player, data))
-                byRarity.computeIfAbsent(augment.rarity(), ignored -> new java.util.ArrayList<>()).add(augment);
+                byRarity.computeIfAbsent(augment.rarity(), ignored -> new ArrayList<>()).add(augment);
         if (byRarity.isEmpty()) throw new IllegalStateException("No eligible augments remain");
         RandomSource random = player.m_217043_();
-        AugmentRarity rarity = takeWeightedRarity(new java.util.ArrayList<>(byRarity.keySet()), random);
+        AugmentRarity rarity = takeWeightedRarity(new ArrayList<>(byRarity.keySet()), random);
         List<Augment> pool = byRarity.get(rarity);
         // A pool of 2 eligible augments yields an offer of 2, not 3.
         int choiceCount = Math.min(OFFER_SIZE, pool.size());
-        List<Augment> selected = new java.util.ArrayList<>(choiceCount);
+        List<Augment> selected = new ArrayList<>(choiceCount);
         while (selected.size() < choiceCount) {
             Augment augment = takeWeighted(pool, random);
             selected.add(augment);
@@ -156,7 +158,7 @@ public final class AugmentSelectionService {
         AugmentPlayerData data = savedData.getOrCreate(player.m_20148_());
         // Iterates over a copy so that changes to the owned map during onRemoved cannot break the
         // loop. Opportunities are left as they are.
-        for (ResourceLocation id : new java.util.ArrayList<>(data.getOwned().keySet()))
+        for (ResourceLocation id : new ArrayList<>(data.getOwned().keySet()))
             AugmentRegistry.get(id).ifPresent(augment -> augment.onRemoved(player));
         data.clearOwned();
         data.clearPendingOffer();
@@ -246,7 +248,7 @@ public final class AugmentSelectionService {
     }
 
     private static void removeAllEffects(ServerPlayer player, AugmentPlayerData data) {
-        for (ResourceLocation id : new java.util.ArrayList<>(data.getOwned().keySet()))
+        for (ResourceLocation id : new ArrayList<>(data.getOwned().keySet()))
             AugmentRegistry.get(id).ifPresent(augment -> augment.onRemoved(player));
     }
 
@@ -294,7 +296,7 @@ public final class AugmentSelectionService {
         return ids.stream()
                 .filter(AugmentRegistry::isAvailable)
                 .map(AugmentRegistry::get)
-                .flatMap(java.util.Optional::stream)
+                .flatMap(Optional::stream)
                 .toList();
     }
 }

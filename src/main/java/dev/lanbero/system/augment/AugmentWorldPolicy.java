@@ -1,8 +1,13 @@
 package dev.lanbero.system.augment;
 
+import dev.lanbero.network.AugmentNetwork;
+import dev.lanbero.network.WorldDecisionNetwork;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A world-level switch: augment features work only when worldDecision is 1. A decision of 0 is
@@ -29,7 +34,7 @@ public final class AugmentWorldPolicy {
     public static void removeLegacyItems(ServerPlayer player) {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             ItemStack stack = player.m_150109_().m_8020_(i);
-            ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+            ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
             if (id != null && id.m_135827_().equals("lanbero")
                     && (id.m_135815_().equals("allow_augments") || id.m_135815_().equals("deny_augments")))
                 player.m_150109_().m_6836_(i, ItemStack.f_41583_);
@@ -39,10 +44,10 @@ public final class AugmentWorldPolicy {
     public static void prompt(ServerPlayer player) {
         removeLegacyItems(player);
         int decision = AugmentSavedData.get(player.m_284548_()).worldDecision();
-        dev.lanbero.network.WorldDecisionNetwork.send(player);
+        WorldDecisionNetwork.send(player);
         // The wait message goes only to non-administrators while the world is undecided.
         if (decision == 0 && !administrator(player))
-            player.m_213846_(net.minecraft.network.chat.Component.m_237115_("message.lanbero.world.wait"));
+            player.m_213846_(Component.m_237115_("message.lanbero.world.wait"));
     }
 
     /**
@@ -52,25 +57,25 @@ public final class AugmentWorldPolicy {
      */
     public static boolean choose(ServerPlayer player, boolean allow) {
         if (!administrator(player)) {
-            dev.lanbero.network.WorldDecisionNetwork.send(player);
-            player.m_213846_(net.minecraft.network.chat.Component.m_237115_("message.lanbero.world.admin_only"));
+            WorldDecisionNetwork.send(player);
+            player.m_213846_(Component.m_237115_("message.lanbero.world.admin_only"));
             return false;
         }
         AugmentSavedData saved = AugmentSavedData.get(player.m_284548_());
         if (!saved.decideWorld(allow)) {
-            dev.lanbero.network.WorldDecisionNetwork.send(player);
-            player.m_213846_(net.minecraft.network.chat.Component.m_237115_("message.lanbero.world.decided"));
+            WorldDecisionNetwork.send(player);
+            player.m_213846_(Component.m_237115_("message.lanbero.world.decided"));
             return false;
         }
         for (ServerPlayer online : player.f_8924_.m_6846_().m_11314_()) {
             removeLegacyItems(online);
-            dev.lanbero.network.WorldDecisionNetwork.send(online);
-            online.m_213846_(net.minecraft.network.chat.Component.m_237115_(allow
+            WorldDecisionNetwork.send(online);
+            online.m_213846_(Component.m_237115_(allow
                     ? "message.lanbero.world.allowed" : "message.lanbero.world.denied"));
             AugmentLifecycleHandler.synchronize(online);
         }
         // Only the choosing player receives sendState with true.
-        if (allow) dev.lanbero.network.AugmentNetwork.sendState(player, true);
+        if (allow) AugmentNetwork.sendState(player, true);
         return true;
     }
 }

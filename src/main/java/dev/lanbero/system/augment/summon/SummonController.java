@@ -7,8 +7,10 @@ import dev.lanbero.system.augment.AugmentRegistry;
 import dev.lanbero.system.augment.AugmentSavedData;
 import dev.lanbero.system.augment.AugmentSelectionService;
 import dev.lanbero.system.augment.AugmentWorldPolicy;
+import dev.lanbero.system.combat.PlayerKillAttribution;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -40,6 +43,8 @@ import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.slf4j.Logger;
+
 /**
  * Drives augment summons server-side. Any entity whose persistent data holds KEY counts as a
  * summon or summon projectile, and so gives no drops or experience.
@@ -57,7 +62,7 @@ public final class SummonController
      * Each missing profile id is logged only once.
      */
     private static final Set<ResourceLocation> WARNED = new HashSet<>();
-    private static final org.slf4j.Logger LOG = LogUtils.getLogger();
+    private static final Logger LOG = LogUtils.getLogger();
     private SummonController() {}
 
     public static boolean canHarm(ServerPlayer owner, LivingEntity entity)
@@ -184,7 +189,7 @@ public final class SummonController
         mob.m_6710_(null);
         mob.m_21553_(false);
         mob.m_21530_();
-        if (mob instanceof net.minecraft.world.entity.AgeableMob ageable) ageable.m_146762_(0);
+        if (mob instanceof AgeableMob ageable) ageable.m_146762_(0);
     }
 
     private static void remove(Mob mob)
@@ -273,7 +278,7 @@ public final class SummonController
                 // distance must be at most 9.
                 List<LivingEntity> targets = level.m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(profile.blastRadius()),
                         e -> e != mob && canHarm(owner, e) && e.m_20280_(mob) <= profile.blastRadius() * profile.blastRadius());
-                targets.sort(java.util.Comparator.comparingDouble(e -> e.m_20280_(mob)));
+                targets.sort(Comparator.comparingDouble(e -> e.m_20280_(mob)));
                 for (LivingEntity e : targets.stream().limit(32L).toList()) hurt(mob, owner, e, profile.damage());
                 level.m_8767_(ParticleTypes.f_123813_, mob.m_20185_(), mob.m_20186_() + .5D, mob.m_20189_(), 1, 0, 0, 0, 0);
                 remove(mob);
@@ -296,7 +301,7 @@ public final class SummonController
         if (profile.targets().equals("owner_target")) return null;
         return mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(profile.range()),
                 e -> e instanceof Enemy && !e.getPersistentData().m_128441_(KEY) && valid(owner, mob, e, profile)).stream()
-                .min(java.util.Comparator.comparingDouble(mob::m_20280_)).orElse(null);
+                .min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
     }
 
     private static boolean valid(ServerPlayer owner, Mob mob, LivingEntity target, SummonProfile profile)
@@ -308,7 +313,7 @@ public final class SummonController
     private static void hurt(Mob mob, ServerPlayer owner, LivingEntity victim, double damage)
     {
         // Attribution is recorded before the damage, so a killing blow already credits the owner.
-        dev.lanbero.system.combat.PlayerKillAttribution.rememberPlayerDamage(victim, owner);
+        PlayerKillAttribution.rememberPlayerDamage(victim, owner);
         victim.m_6469_(mob.m_269291_().m_269333_(mob), (float) damage);
     }
 
@@ -358,7 +363,7 @@ public final class SummonController
             event.setCanceled(true);
             return;
         }
-        dev.lanbero.system.combat.PlayerKillAttribution.rememberPlayerDamage(event.getEntity(), owner);
+        PlayerKillAttribution.rememberPlayerDamage(event.getEntity(), owner);
     }
 
     @SubscribeEvent
