@@ -9,7 +9,9 @@ import dev.lanbero.system.augment.AugmentDataLoader;
 import dev.lanbero.system.augment.AugmentPlayerData;
 import dev.lanbero.system.augment.AugmentSavedData;
 
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,8 +45,8 @@ public final class AugmentNetwork {
 
     // Per player, the catalogue revision last sent; the catalogue is sent
     // again only when the revision changes. Weak keys: entries go with the player.
-    private static final java.util.Map<ServerPlayer, Long> CATALOG_SENT =
-        new java.util.WeakHashMap<>();
+    private static final Map<ServerPlayer, Long> CATALOG_SENT =
+        new WeakHashMap<>();
 
     public static void register() {
         // Packet ids follow registration order. Reordering or inserting messages changes the wire
@@ -81,25 +83,25 @@ public final class AugmentNetwork {
         CHANNEL.sendToServer(new RequestAugmentStatePacket());
     }
 
-    public static void reroll(int index, long reservationId) {
-        CHANNEL.sendToServer(new RerollAugmentPacket(index, reservationId));
+    public static void reroll(int index, long revision) {
+        CHANNEL.sendToServer(new RerollAugmentPacket(index, revision));
     }
 
-    public static void select(int index, long reservationId) {
-        CHANNEL.sendToServer(new SelectAugmentPacket(index, reservationId));
+    public static void select(int index, long revision) {
+        CHANNEL.sendToServer(new SelectAugmentPacket(index, revision));
     }
 
     public static void sendState(ServerPlayer player) {
-        // Defaults to selecting the current choice.
+        // Defaults to opening the screen.
         sendState(player, true);
     }
 
-    public static void sendState(ServerPlayer player, boolean selectCurrentChoice) {
+    public static void sendState(ServerPlayer player, boolean openScreen) {
         // Defaults to the DEFAULT tab.
-        sendState(player, selectCurrentChoice, SyncAugmentStatePacket.OpenTab.DEFAULT);
+        sendState(player, openScreen, SyncAugmentStatePacket.OpenTab.DEFAULT);
     }
 
-    public static void sendState(ServerPlayer player, boolean selectCurrentChoice,
+    public static void sendState(ServerPlayer player, boolean openScreen,
         SyncAugmentStatePacket.OpenTab openTab) {
         // Nothing is sent, and the catalogue cache is not touched, for fake players or when
         // f_8906_ is null.
@@ -116,8 +118,7 @@ public final class AugmentNetwork {
 
         // Requesting state creates the player's saved data if none exists yet.
         AugmentPlayerData data = AugmentSavedData.get(player.m_284548_()).getOrCreate(player.m_20148_());
-        final SyncAugmentStatePacket packet =
-            SyncAugmentStatePacket.from(player, data, selectCurrentChoice, openTab);
-        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+            SyncAugmentStatePacket.from(player, data, openScreen, openTab));
     }
 }

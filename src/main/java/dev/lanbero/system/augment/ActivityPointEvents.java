@@ -59,10 +59,10 @@ public final class ActivityPointEvents {
     private static void markPlaced(Level l, BlockPos p) { PlacedPointBlocks.get((ServerLevel) l).add(p.m_121878_()); }
     private static void clearPlaced(Level l, BlockPos p) { PlacedPointBlocks.get((ServerLevel) l).remove(p.m_121878_()); }
     private static void queue(ServerPlayer player, BlockPos pos, BlockState state) {
-        int points = blockUnits(state);
-        if (points <= 0) return;
+        int units = blockUnits(state);
+        if (units <= 0) return;
         // putIfAbsent: the first player to queue a position keeps it until the tick processes it.
-        if (eligible(player)) pending.putIfAbsent(new Key(player.m_9236_(), pos.m_7949_()), new Pending(player, state, points));
+        if (eligible(player)) pending.putIfAbsent(new Key(player.m_9236_(), pos.m_7949_()), new Pending(player, state, units));
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
@@ -145,8 +145,8 @@ public final class ActivityPointEvents {
     @SubscribeEvent(priority = EventPriority.LOWEST) public static void fished(ItemFishedEvent e) {
         if (!(e.getEntity() instanceof ServerPlayer p) || !eligible(p)) return;
         // Saturating sum over all drops; an empty drop list gives 0 and award returns early.
-        int points = 0; for (ItemStack stack : e.getDrops()) points = (int)Math.min(Integer.MAX_VALUE, (long)points + fishCents(stack));
-        award(p, points);
+        int units = 0; for (ItemStack stack : e.getDrops()) units = (int)Math.min(Integer.MAX_VALUE, (long)units + fishCents(stack));
+        award(p, units);
     }
 
     public static void award(ServerPlayer p, int units) {
