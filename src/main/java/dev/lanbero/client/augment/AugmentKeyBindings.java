@@ -10,6 +10,8 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * MOD bus and client only, because key mappings are registered during mod loading.
  */
@@ -17,12 +19,12 @@ import net.minecraftforge.fml.common.Mod;
 public final class AugmentKeyBindings {
 
     /**
-     * The default key is a raw GLFW key code. Players can rebind it under the mod's own category.
+     * The default key is U. Players can rebind it under the mod's own category.
      */
     public static final KeyMapping OPEN_SCREEN = new KeyMapping(
             "key.lanbero.open_augments",
             InputConstants.Type.KEYSYM,
-            85,
+            GLFW.GLFW_KEY_U,
             "key.categories.lanbero"
     );
 

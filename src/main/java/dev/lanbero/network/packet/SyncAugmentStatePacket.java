@@ -72,7 +72,7 @@ public record SyncAugmentStatePacket(
         // Counts are checked before allocating: at most 3 choices and 256 owned entries, and a
         // negative or larger count rejects the packet. Encode checks neither limit, so the server
         // must stay within them.
-        int choiceCount = boundedCount(buffer, 3);
+        int choiceCount = boundedCount(buffer, AugmentSelectionService.OFFER_SIZE);
         List<ResourceLocation> choices = new ArrayList<>(choiceCount);
         for (int i = 0; i < choiceCount; i++) choices.add(buffer.m_130281_());
 

@@ -1,6 +1,7 @@
 package dev.lanbero.system.augment;
 
 import dev.lanbero.config.AugmentConfig;
+import dev.lanbero.system.augment.summon.SummonController;
 import dev.lanbero.system.combat.PlayerKillAttribution;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -21,7 +22,7 @@ public final class AugmentProgressionHandler {
      * mobs count only through the checks below, and non-mob entities never count.
      */
     public static boolean isEligible(LivingEntity entity) {
-        if (entity.getPersistentData().m_128441_("lanbero:summon")) return false;
+        if (entity.getPersistentData().m_128441_(SummonController.KEY)) return false;
         if (entity instanceof Enemy || entity.m_6095_().m_20674_() == MobCategory.MONSTER) return true;
         if (entity instanceof Mob mob) {
             if (mob.m_5448_() instanceof Player || mob.m_5912_()) return true;
@@ -34,7 +35,7 @@ public final class AugmentProgressionHandler {
      * Whole points only: 250 cents gives 2, and 99 gives 0.
      */
     public static int score(LivingEntity monster) {
-        return ScoreRules.killCents(monster) / 100;
+        return ScoreRules.killCents(monster) / ActivityPoints.UNITS_PER_POINT;
     }
 
     /**
