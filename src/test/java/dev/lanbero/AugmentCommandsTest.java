@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 18-22: every /augment subcommand typed in chat, with its errors and suggestions. */
+/** Every /augment subcommand typed in chat, with its errors and suggestions. */
 class AugmentCommandsTest {
     private static final String NO_OP = "Incorrect argument for command";
     @TempDir Path world;
@@ -31,7 +31,7 @@ class AugmentCommandsTest {
     @BeforeEach
     void augments() { for (String name : List.of("a", "b", "c")) data(world, "test/augments/" + name + ".json", "{'name':'" + name.toUpperCase() + "'}"); }
 
-    /** Job 18: a click on an offer line selects it, the next offer follows; a choice out of range is refused. */
+    /** A click on an offer line selects it, the next offer follows; a choice out of range is refused. */
     @Test
     void select() {
         Boot boot = allowed(world);
@@ -47,7 +47,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Job 19: list shows owned augments with stacks and one's own offer again; another player's list shows theirs only. */
+    /** /augment list shows owned augments with stacks and one's own offer again; another player's list shows theirs only. */
     @Test
     void list() {
         Boot boot = allowed(world);
@@ -64,7 +64,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Job 20: offer shows a fresh offer, for oneself or another player; errors in red, and only for operators. */
+    /** /augment offer shows a fresh offer, for oneself or another player; errors in red, and only for operators. */
     @Test
     void offer() {
         Boot boot = allowed(world);
@@ -80,7 +80,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Job 21: clear resets a player to the initial state. */
+    /** /augment clear resets a player to the initial state. */
     @Test
     void clear() {
         Boot boot = allowed(world);
@@ -95,7 +95,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Job 22: each admin subcommand does what it says and reports to the source. */
+    /** Each admin subcommand does what it says and reports to the source. */
     @Test
     void admin() {
         Boot boot = allowed(world);
@@ -114,7 +114,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Jobs 18-22: an unknown player, an unknown or unavailable id, a world not allowed, and a player without op level 2. */
+    /** An unknown player, an unknown or unavailable id, a world not allowed, and a player without op level 2. */
     @Test
     void errors() {
         data(world, "test/augments/modded.json", "{'requires_mods':['absent_mod']}");
@@ -138,7 +138,7 @@ class AugmentCommandsTest {
         boot.stop();
     }
 
-    /** Job 22: add and remove suggest the registered ids, and follow a reload. */
+    /** Add and remove suggest the registered ids, and follow a reload. */
     @Test
     void suggestionsFollowReload() {
         Boot boot = allowed(world);

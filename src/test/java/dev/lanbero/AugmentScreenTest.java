@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14 to 17 on the augment screen, with a datapack of five silver (S1-S5) and five gold (G1-G5) augments of +1 max health each. */
+/** The augment screen, with a datapack of five silver (S1-S5) and five gold (G1-G5) augments of +1 max health each. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AugmentScreenTest {
     static final List<String> IDS = List.of("s1", "s2", "s3", "s4", "s5", "g1", "g2", "g3", "g4", "g5");

@@ -28,11 +28,11 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9-12: augment definitions, /reload, score rules and summon profiles from datapacks. */
+/** Augment definitions, /reload, score rules and summon profiles from datapacks. */
 class DatapackTest {
     @TempDir Path world;
 
-    /** Job 9: a definition with every field becomes an augment that offers, applies and stacks as written. */
+    /** A definition with every field becomes an augment that offers, applies and stacks as written. */
     @Test
     void definitionWithEveryField() {
         data(world, "test/augments/base.json", "{'name':'Base'}");
@@ -63,7 +63,7 @@ class DatapackTest {
         boot.stop();
     }
 
-    /** Job 9: bad definitions are logged and skipped, the 257th valid one is cut, and a missing required mod disables one. */
+    /** Bad definitions are logged and skipped, the 257th valid one is cut, and a missing required mod disables one. */
     @Test
     void badDefinitionsAreSkippedAndTheRestLoad() {
         data(world, "test/augments/a_unknown_field.json", "{'colour':'red'}");
@@ -85,7 +85,7 @@ class DatapackTest {
         boot[0].stop();
     }
 
-    /** Job 10: /reload rebuilds modifiers, retires an unregistered legacy augment with a refund, replaces a stale offer and resends state. */
+    /** A /reload rebuilds modifiers, retires an unregistered legacy augment with a refund, replaces a stale offer and resends state. */
     @Test
     void reloadReconcilesOnlinePlayers() {
         data(world, "lanbero/augments/scope.json", "{'name':'Scope'}");
@@ -109,7 +109,7 @@ class DatapackTest {
         boot.stop();
     }
 
-    /** Job 11: the bundled rules score logs, a datapack override replaces them, an invalid override keeps the previous ones. */
+    /** The bundled rules score logs, a datapack override replaces them, an invalid override keeps the previous ones. */
     @Test
     void scoreRulesFromBundledFileAndOverride() {
         Boot boot = allowed(world);
@@ -136,7 +136,7 @@ class DatapackTest {
         boot.tick(1);
     }
 
-    /** Job 12: a profile from a datapack summons its mob when an augment's rule names it; a bad profile is logged and skipped. */
+    /** A profile from a datapack summons its mob when an augment's rule names it; a bad profile is logged and skipped. */
     @Test
     void summonProfilesFromDatapacks() {
         data(world, "test/augment_summons/guard.json", "{'entity':'minecraft:wolf','name':'Guard','health':30}");

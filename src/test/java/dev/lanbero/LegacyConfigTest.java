@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: an old rebalance-augments.toml becomes lanbero-augments.toml; an existing new file is kept. */
+/** An old rebalance-augments.toml becomes lanbero-augments.toml; an existing new file is kept. */
 class LegacyConfigTest {
     @Test
     void legacyConfigIsCopiedOnceAndLoaded(@TempDir Path dir) throws Exception {

@@ -28,7 +28,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the mod loads (config written and corrected, items, channels, U key). */
+/** The mod loads (config written and corrected, items, channels, U key). */
 class ModLoadingTest {
     @Test
     void modLoadsWithConfigItemsChannelsAndKey(@TempDir Path dir) {

@@ -28,11 +28,11 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3, 4, 5 and 13: a world's saved item ids and data, old and new, across restarts, and a first join. */
+/** A world's saved item ids and data, old and new, across restarts, and a first join. */
 class SavedWorldTest {
     @TempDir Path world;
 
-    /** Job 3: item ids saved under rebalance remap to lanbero on load; an id with no such item stays unmapped. */
+    /** Item ids saved under rebalance remap to lanbero on load; an id with no such item stays unmapped. */
     @Test
     void legacyItemIdsRemapToLanbero() throws IOException {
         Files.write(world.resolve("item_ids.txt"), List.of("minecraft:stick", "rebalance:allow_augments", "rebalance:no_such_item"));
@@ -45,7 +45,7 @@ class SavedWorldTest {
         assertTrue(Files.readAllLines(world.resolve("item_ids.txt")).contains("lanbero:allow_augments"));
     }
 
-    /** Job 4: the old rebalance_augments data loads as lanbero_augments with ids renamed, retired augments refunded and the old goal of 20 made 10. */
+    /** The old rebalance_augments data loads as lanbero_augments with ids renamed, retired augments refunded and the old goal of 20 made 10. */
     @Test
     void legacyWorldDataIsMigrated() throws IOException {
         data(world, "lanbero/augments/swift.json", "{'name':'Swift'}");
@@ -69,7 +69,7 @@ class SavedWorldTest {
         assertTrue(NbtIo.read(world.resolve("data/lanbero_augments.dat")).toString().contains("Owned:{\"lanbero:swift\":1}"));
     }
 
-    /** Job 5: owned augments, the pending offer, opportunities, progress and the world decision survive a restart. */
+    /** Owned augments, the pending offer, opportunities, progress and the world decision survive a restart. */
     @Test
     void savedDataSurvivesRestart() {
         for (String name : List.of("one", "two", "three")) data(world, "test/augments/" + name + ".json", "{}");
@@ -90,7 +90,7 @@ class SavedWorldTest {
         boot.stop();
     }
 
-    /** Job 13: a first join in an allowed world gives initialChoices opportunities, an offer of one rarity and the available message. */
+    /** A first join in an allowed world gives initialChoices opportunities, an offer of one rarity and the available message. */
     @Test
     void firstJoinInAllowedWorld() {
         for (int i = 0; i < 4; i++) {

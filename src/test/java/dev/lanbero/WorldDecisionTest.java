@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8 and 7: the decision items, then the administrator's decision on the prompt. */
+/** The decision items, then the administrator's decision on the prompt. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WorldDecisionTest {
     @TempDir static Path dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6 and the start: an undecided world prompts its administrator and tells others to wait. */
+/** The start: an undecided world prompts its administrator and tells others to wait. */
 class WorldStartTest {
     @TempDir static Path dir;
     static Boot boot;

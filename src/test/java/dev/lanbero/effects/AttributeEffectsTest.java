@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 29: an owned augment's attribute modifiers, times its stacks, kept with the health they give over a reload, and their removal. */
+/** An owned augment's attribute modifiers, times its stacks, kept with the health they give over a reload, and their removal. */
 class AttributeEffectsTest {
     private static final Map<String, String> PACK = Map.of(
         "augments/tough.json", """

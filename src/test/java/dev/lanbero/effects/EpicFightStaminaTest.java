@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-/** Job 32: with Epic Fight loaded, rules read and change the player's stamina within its maximum. */
+/** With Epic Fight loaded, rules read and change the player's stamina within its maximum. */
 class EpicFightStaminaTest {
     @Test
     void rulesReadAndChangeStamina(@TempDir Path dir) {

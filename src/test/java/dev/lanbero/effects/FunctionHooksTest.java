@@ -18,7 +18,7 @@ import net.minecraft.world.entity.monster.Monster;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 30: an augment's function hooks (and a rule's function action) run datapack functions as the player or the victim. */
+/** An augment's function hooks (and a rule's function action) run datapack functions as the player or the victim. */
 class FunctionHooksTest {
     @Test
     void hooksRunTheirFunctions(@TempDir Path dir) {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 31: datapack rules on every event, with their conditions, actions, cooldown, chance, budget and limits. */
+/** Datapack rules on every event, with their conditions, actions, cooldown, chance, budget and limits. */
 class RuleEffectsTest {
     @TempDir static Path dir;
     static Boot boot;

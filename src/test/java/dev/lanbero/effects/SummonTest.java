@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 33: summons spawned by a rule follow and fight for their owner, by mode, and leave with it. */
+/** Summons spawned by a rule follow and fight for their owner, by mode, and leave with it. */
 class SummonTest {
     @TempDir static Path dir;
     static Boot boot;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 24-27: mining and logging, fishing, TreeChop's fell events and the calendar, on a datapack's score rules. */
+/** Mining and logging, fishing, TreeChop's fell events and the calendar, on a datapack's score rules. */
 class ActivityScoringTest {
     @TempDir static Path dir;
     static Boot boot;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 23 and 28 (goals): kills score by the score rules toward the configured goal; who gets the credit and which mobs count. */
+/** Kills score by the score rules toward the configured goal; who gets the credit and which mobs count. */
 class KillScoringTest {
     @TempDir static Path dir;
     static Boot boot;

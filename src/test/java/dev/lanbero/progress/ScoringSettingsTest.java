@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 28: the administrator turns killRewards off in the config and no activity scores (the goals' settings are in KillScoringTest). */
+/** The administrator turns killRewards off in the config and no activity scores (the goals' settings are in KillScoringTest). */
 class ScoringSettingsTest {
     @Test
     void killRewardsOffStopsEveryKindOfScoring(@TempDir Path dir) throws Exception {
