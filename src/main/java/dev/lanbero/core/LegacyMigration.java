@@ -23,7 +23,7 @@ public final class LegacyMigration {
     }
     /**
      * Walks the tag tree recursively, renaming compound keys and string values. Every other tag
-     * goes through m_6426_.
+     * is copied as it is.
      */
     public static Tag tag(Tag original) {
         if (original instanceof CompoundTag old) { CompoundTag result = new CompoundTag(); for (String key : old.m_128431_()) result.m_128365_(rename(key), tag(old.m_128423_(key))); return result; }

@@ -26,7 +26,7 @@ public final class AugmentDecisionItem extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
         // The ServerPlayer cast below is only reached after this early return. Returning here
-        // keeps the prompt off the side where f_46443_ is true.
+        // keeps the prompt off the client side.
         if (level.f_46443_) return InteractionResultHolder.m_19090_(stack);
         // Both the allow and deny items open the same prompt; the allow flag is not read here.
         AugmentWorldPolicy.prompt((ServerPlayer) player);

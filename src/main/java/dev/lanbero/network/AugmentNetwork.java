@@ -103,8 +103,8 @@ public final class AugmentNetwork {
 
     public static void sendState(ServerPlayer player, boolean openScreen,
         SyncAugmentStatePacket.OpenTab openTab) {
-        // Nothing is sent, and the catalogue cache is not touched, for fake players or when
-        // f_8906_ is null.
+        // Nothing is sent, and the catalogue cache is not touched, for fake players or players
+        // without a connection.
         if (player.f_8906_ == null || player instanceof FakePlayer) return;
 
         Long sent = CATALOG_SENT.get(player);

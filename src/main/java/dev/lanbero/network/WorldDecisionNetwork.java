@@ -70,7 +70,7 @@ public final class WorldDecisionNetwork {
     }
 
     public static void send(ServerPlayer player) {
-        // Same guard as AugmentNetwork.sendState: fake players and a null f_8906_ get nothing.
+        // Same guard as AugmentNetwork.sendState: fake players and players without a connection get nothing.
         if (player.f_8906_ == null || player instanceof FakePlayer) return;
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new State(
             AugmentSavedData.get(player.m_284548_()).worldDecision(),

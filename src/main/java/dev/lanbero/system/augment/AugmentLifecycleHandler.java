@@ -54,7 +54,7 @@ public final class AugmentLifecycleHandler {
 
     @SubscribeEvent
     public static void onTick(TickEvent.PlayerTickEvent event) {
-        // Works only in the END phase and when f_19797_ is a multiple of 20.
+        // Works only in the END phase and when the player's tick count is a multiple of 20.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)
                 || player.f_19797_ % 20 != 0) {
             return;

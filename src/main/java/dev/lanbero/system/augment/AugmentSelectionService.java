@@ -12,8 +12,8 @@ import net.minecraft.util.RandomSource;
 
 /**
  * Runs the augment offer cycle: a pending offer of up to OFFER_SIZE augments of a single rarity,
- * one reroll per slot, selection, and admin edits. Every change to player data is followed by the
- * m_77762_ call on the saved data.
+ * one reroll per slot, selection, and admin edits. Every change to player data is followed by marking
+ * the saved data dirty.
  */
 public final class AugmentSelectionService {
     public static final int OFFER_SIZE = 3;

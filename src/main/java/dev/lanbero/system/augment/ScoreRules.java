@@ -137,7 +137,7 @@ import org.slf4j.Logger;
 	public static double growth() { var s = rules(); return s.growth == null ? AugmentConfig.KILL_GOAL_GROWTH.get() : s.growth; }
 
 	public static int killCents(LivingEntity mob) {
-		// With default divisors 20 and multiplier 1, m_21233_() 20 and m_21230_() 10 give 20/20 *
+		// With default divisors 20 and multiplier 1, max health 20 and armor 10 give 20/20 *
 		// (1 + 10/20) * 1 = 1.5.
 		var s = rules(); double value = mob.m_21233_() / s.healthDivisor * (1 + mob.m_21230_() / s.armorDivisor) * s.killMultiplier;
 		// NaN or infinity becomes killMin rather than reaching the rounding step.

@@ -230,8 +230,8 @@ public final class SummonController
         ResourceLocation profileId = ResourceLocation.m_135820_(tag.m_128461_("profile"));
         SummonProfile profile = profileId == null ? null : SummonProfiles.get(profileId);
         long now = level.m_7654_().m_129783_().m_46467_();
-        // Removal checks run every tick; targeting and attacks run only when f_19797_ is a
-        // multiple of 5.
+        // Removal checks run every tick; targeting and attacks run only when the mob's tick
+        // count is a multiple of 5.
         if (owner == null || !owner.m_6084_() || owner.m_9236_() != level || !AugmentWorldPolicy.allowed(owner)
                 || augment == null || !AugmentRegistry.isAvailable(augment)
                 || AugmentSelectionService.getStack(owner, augment) <= 0 || profile == null
@@ -338,7 +338,7 @@ public final class SummonController
         arrow.getPersistentData().m_128365_(KEY, tag);
         arrow.getPersistentData().m_128379_("lanbero:generated", true);
         Vec3 delta = target.m_146892_().m_82546_(arrow.m_20182_());
-        // Aims above the eye point by a tenth of delta.m_165924_().
+        // Aims above the eye point by a tenth of the horizontal distance.
         arrow.m_6686_(delta.f_82479_, delta.f_82480_ + delta.m_165924_() * .1D, delta.f_82481_, (float) speed, 0);
         shooter.m_9236_().m_7967_(arrow);
     }
